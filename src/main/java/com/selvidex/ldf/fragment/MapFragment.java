@@ -120,7 +120,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 // The fatto is found by the marker title, so two fatti with the same title cannot
                 // be told apart.
                 Fatto fatto = Database.get().getFattoFromTitle(marker.getTitle());
-                MainActivity.openDialog((AppCompatActivity) getActivity(), null, fatto, new ArrayList<Pair<View, String>>(), true);
+                MainActivity.openDialog((AppCompatActivity) getActivity(), null, fatto, new ArrayList<Pair>(), true);
                 // Remembered so onResume can hide its info window when the user returns.
                 markerAperto = marker;
                 marker.hideInfoWindow();
@@ -179,7 +179,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
                 card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ArrayList<Pair<View, String>> listaItem = new ArrayList<Pair<View, String>>();
+                        ArrayList<Pair> listaItem = new ArrayList<Pair>();
                         Pair coppiaCv = new Pair<>(card_view, getActivity().getString(R.string.transition_cardView));
                         Pair coppiaTitolo = new Pair<>(cell_titolo, getActivity().getString(R.string.transition_titolo));
                         Pair coppiaImg = new Pair<>(cell_img, getActivity().getString(R.string.transition_img));

@@ -21,15 +21,15 @@ import com.selvidex.ldf.R;
  * Shows one asset page in a single WebView that has JavaScript and file access enabled. Its
  * navigation state is kept across recreation.
  */
-public class SpecialeWebFragment_OLD extends Fragment {
+public class InfoWebFragment extends Fragment {
 
     Toolbar toolbar;
     private WebView wv;
     String percorso;
     private Bundle webViewBundle;
 
-    public static SpecialeWebFragment_OLD newInstance(String percorso) {
-        SpecialeWebFragment_OLD fragment = new SpecialeWebFragment_OLD();
+    public static InfoWebFragment newInstance(String percorso) {
+        InfoWebFragment fragment = new InfoWebFragment();
         Bundle args = new Bundle();
         args.putString("percorso", percorso);
         fragment.setArguments(args);
