@@ -130,6 +130,8 @@ public class SpecialeWebFragment extends Fragment {
         // Turns the index path into its folder, e.g. "html/A/index.html" becomes "html/A".
         String percorsoDir = percorso.replace("/index.html", "");
 
+        // The fragment outlives its view on the back stack; a rebuilt view lists the pages anew.
+        pagine.clear();
         try {
             // Only entries prefixed "pag_" become pages, stored as folder-relative asset paths. If
             // listing fails, no pages are added.
