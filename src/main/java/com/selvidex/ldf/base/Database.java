@@ -163,7 +163,7 @@ public class Database {
 
     /**
      * Searches on a new thread and posts exactly one callback to the main looper, either onTrovato
-     * or onNonTrovato. The query is trimmed, lower-cased and split on single spaces, and each word
+     * or onNonTrovato. The query is trimmed, lower-cased and split on runs of spaces, and each word
      * is matched on its own. So a fatto matching two words gives two results until the duplicate
      * pass below removes them.
      */
@@ -181,7 +181,7 @@ public class Database {
                 String[] arrayDaCercare = {testoRicerca};
 
                 if (testoRicerca.contains(" ")) {
-                    arrayDaCercare = testoRicerca.split(" ");
+                    arrayDaCercare = testoRicerca.split(" +");
                 }
 
                 for (int str = 0; str < arrayDaCercare.length; str++)
