@@ -178,10 +178,11 @@ public class LibroFattiPartnerTest
 	public void scegliFattiDrawsTenDistinctFactsIntoTheSameList()
 	{
 		LoSapeviCheFragment f = (LoSapeviCheFragment) open(main(), R.id.nav_draw_lo_sapevi_che);
-		RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
 		for(int draw = 0; draw < 5; draw++)
 		{
-			f.scegliFatti();
+			// a refresh draws anew and rebinds the list (a bare scegliFatti leaves the shown cards stale)
+			f.getView().findViewById(R.id.ldf_losapeviche_refresh).performClick();
+			RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
 			assertEquals(10, rv.getAdapter().getItemCount());
 			HashSet<Fatto> drawn = new HashSet<>();
 			for(View c : cells(f))

@@ -1,0 +1,47 @@
+package com.selvidex.ldf;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selvidex.ldf.fragment.FragmentVideoGallery_OLD;
+import com.selvidex.ldf.fragment.RaccontiImmaginiFragment;
+import com.selvidex.ldf.fragment.RaccontiInAutogrillFragment;
+import com.selvidex.ldf.fragment.TimelineFragmentOLD;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens that nothing in the app starts still open when started directly, with their resources and assets. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlaunchedScreensTest
+{
+	@Test
+	public void oldFragmentsAndRaccontiOpenInMainActivityAndImgActivityShowsItsImage()
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for(Fragment f : new Fragment[]{TimelineFragmentOLD.newInstance(), FragmentVideoGallery_OLD.newInstance(),
+				RaccontiImmaginiFragment.newInstance(), RaccontiInAutogrillFragment.newInstance()})
+		{
+			main.launchFragmentNoBackStack(f, f.getClass().getName());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(f, main.getSupportFragmentManager().findFragmentById(R.id.mainContent));
+			assertNotNull(f.getView());
+		}
+
+		Intent intent = new Intent(main, ImgActivity.class).putExtra("TITOLO", "Casa")
+				.putExtra("PATH", "concorso/1 classificato/1casa.jpg");
+		ImgActivity img = Robolectric.buildActivity(ImgActivity.class, intent).setup().get();
+		org.junit.Assert.assertEquals("Casa", ((TextView) img.findViewById(R.id.txt_titolo)).getText().toString());
+		assertNotNull(((ImageView) img.findViewById(R.id.cell_img)).getDrawable());
+	}
+}
