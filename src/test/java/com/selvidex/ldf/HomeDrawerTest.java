@@ -46,24 +46,20 @@ import pl.droidsonroids.gif.GifDrawable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest
 {
+	private final String[] proxy = {System.getProperty("http.proxyHost"), System.getProperty("http.proxyPort")};
 	FeedServer feeds;
 
 	/** The splash and the video gallery fetch their feeds: serve them on loopback and point the app at it. */
 	@Before
 	public void serveFeeds() throws Exception
 	{
-		feeds = new FeedServer(new File("stubs/feeds/www"), 0);
-		feeds.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + feeds.getPort());
+		feeds = VideoGalleryTest.serve(new File("stubs/feeds/www"));
 	}
 
 	@After
 	public void stopFeeds()
 	{
-		feeds.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		VideoGalleryTest.restore(feeds, proxy);
 	}
 
 	static void idle(int ms)
