@@ -41,6 +41,7 @@ import com.selvidex.ldf.google.TransitionHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -318,9 +319,9 @@ public class MainActivity extends AppCompatActivity
 	public Drawable loadImg(String percorso)
 	{
 
-		try
+		try (InputStream is = getApplicationContext().getAssets().open(percorso))
 		{
-			return Drawable.createFromStream(getApplicationContext().getAssets().open(percorso),null);
+			return Drawable.createFromStream(is,null);
 		}
 		catch(IOException e)
 		{

@@ -28,19 +28,21 @@ import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
     boolean clickAdv=false;
+    Handler timer = new Handler();
 
 
     @Override
     protected void onPause() {
         super.onPause();
         clickAdv=true;
+        timer.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         clickAdv=false;
-        new Handler().postDelayed(new Runnable() {
+        timer.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -94,6 +96,8 @@ public class SplashActivity extends Activity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                if (isFinishing())
+                                    return;
                                 if (!img.isEmpty()) {
                                     Glide
                                             .with(SplashActivity.this)

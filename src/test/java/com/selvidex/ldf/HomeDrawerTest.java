@@ -296,7 +296,7 @@ public class HomeDrawerTest
 	@Test
 	public void parseCsvHomeSkipsTheHeaderPrefixesImagesAndReadsSpeciale() throws Exception
 	{
-		ArrayList<Voce> voces = Database.get().voces;
+		ArrayList<Voce> voces = Database.get().voces; // most rows end in empty columns (no landscape image, not special)
 		assertEquals(15, voces.size());
 		assertEquals(0, voces.get(0).id);
 		assertEquals("Info", voces.get(0).titolo);

@@ -164,6 +164,22 @@ public class QuizTest
 	}
 
 	@Test
+	public void backRightAfterTheLastAnswerLeavesTheQuiz()
+	{
+		MainActivity a = LibroFattiPartnerTest.main();
+		ViewPager pager = LibroFattiPartnerTest.open(a, R.id.nav_draw_quiz).getView().findViewById(R.id.viewPager);
+		int last = QuizManager.numDomande - 1;
+		for(int i = 0; i < last; i++)
+			QuizManager.get().rispondiDomandaPartita(i, 0);
+		pager.setCurrentItem(last);
+		ShadowLooper.idleMainLooper();
+		page(pager, last).findViewWithTag("0").performClick();
+		a.onBackPressed();
+		ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof MainFragment);
+	}
+
+	@Test
 	public void quizManagerParsesTheQuestionsAndKeepsTheGame()
 	{
 		LibroFattiPartnerTest.main();

@@ -204,6 +204,7 @@ public class SearchTest
 		assertEquals("| Marò: la storia infinita 0 marò 1;", ricerca("MARÒ"));
 		// only in the pages' <title>: the not-found callback
 		assertEquals("none", ricerca("Copertina"));
+		assertEquals("none", ricerca(""));
 	}
 
 	@Test

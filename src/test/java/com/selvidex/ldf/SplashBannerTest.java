@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** The splash banner (the banner feed's entry for the device) through the feed stand-in. */
@@ -85,6 +86,20 @@ public class SplashBannerTest
 	{
 		server = VideoGalleryTest.serve(new File("stubs/feeds/www"));
 		assertEquals("https://ads.example/LdF/web/tablet.html", tapBanner(splash().get()).getDataString());
+	}
+
+	@Test
+	public void aBannerLaterThanTheSplashIsDropped() throws Exception
+	{
+		ServerSocket gate = VideoGalleryTest.gate();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		idle(3000);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+		splash.pause().stop().destroy();
+		VideoGalleryTest.answer(gate, new File("stubs/feeds/www/ads.example/LdF/web/Banner/adv.json"));
+		VideoGalleryTest.await(() -> !ShadowLog.getLogsForTag("output").isEmpty());
+		idle(500);
+		assertNull(((ImageView) splash.get().findViewById(R.id.img_splash)).getDrawable());
 	}
 
 	@Test

@@ -187,11 +187,14 @@ public class TimelineTest
 
 	@Test
 	@Config(qualifiers = "sw600dp-w600dp-h960dp-mdpi", shadows = RealSleep.class)
-	public void monthBarHighlightsTheMonthOfTheFirstVisibleDay() throws Exception
+	public void monthBarHighlightsTheFirstVisibleDaysMonthCardsKeepTheirHeightAndATouchStopsAFling() throws Exception
 	{
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		RecyclerView list = openTimeline(app.get());
 		LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
+		idle();
+		View card = ((ViewGroup) lm.findViewByPosition(0).findViewById(R.id.ll_container)).getChildAt(0);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.getLayoutParams().height); // shorter than the day's scroll area
 		ViewGroup months = app.get().findViewById(R.id.barra_laterale_mesi);
 		int[][] cases = {{30, 0}, {31, 1}, {58, 1}, {59, 2}, {89, 2}, {90, 3}, {180, 5}, {181, 6}, {333, 10}, {334, 11}};
 		for(int[] c : cases)
@@ -202,6 +205,14 @@ public class TimelineTest
 			assertEquals("position " + c[0], c[1], highlighted(months));
 			assertEquals(0xFF000000, ((TextView) months.getChildAt(c[1])).getCurrentTextColor());
 		}
+
+		// a short drag, then a fling: a touch where the drag ended stops the fling
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 50, 0));
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 50, 0));
+		assertTrue(list.fling(8000, 0));
+		assertTrue(list.onInterceptTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 120, 50, 0)));
+		assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, list.getScrollState());
 		app.pause();
 	}
 
@@ -217,7 +228,8 @@ public class TimelineTest
 					+ "1\tA\tItalia\tP\tL\t25/4/2019\tT1\t\"a \"\"b\"\" c\"\t45.5\t9,25\tjpgs.jpg\n"
 					+ "2\tA\tMondo\tP\tL\t \tT2\tt\t1\t1\ty.jpg\n\n"
 					+ "3\tA\tMondo\tP\tL\t1/1/2016\tT3\tt\t-1.5\t-2,5\t \n"
-					+ "4\tA\tItalia\tP\tL\t25/4/2015\tT4\tt\t0\t0\tz.jpg\n").getBytes("windows-1252"));
+					+ "4\tA\tItalia\tP\tL\t25/4/2015\tT4\tt\t0\t0\tz.jpg\n"
+					+ "5\tA\tMondo\tP\tL\t2/1/2016\tT5\tt\t0\t0\t\n").getBytes("windows-1252"));
 		}
 		final AssetManager assets = AssetManager.class.getConstructor().newInstance();
 		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
@@ -243,16 +255,17 @@ public class TimelineTest
 		}
 		finally { field.set(null, shipped); }
 
-		assertEquals(3, db.fattos.size()); // row 2 has no date, the blank line is no row
-		Fatto f4 = db.fattos.get(0), f3 = db.fattos.get(1), f1 = db.fattos.get(2); // sorted by date
-		assertEquals("4 3 1", f4.id + " " + f3.id + " " + f1.id);
+		assertEquals(4, db.fattos.size()); // row 2 has no date, the blank line is no row
+		Fatto f4 = db.fattos.get(0), f3 = db.fattos.get(1), f5 = db.fattos.get(2), f1 = db.fattos.get(3); // sorted by date
+		assertEquals("4 3 5 1", f4.id + " " + f3.id + " " + f5.id + " " + f1.id);
 		assertEquals(new DateTime(2019, 4, 25, 0, 0, org.joda.time.DateTimeZone.forID("Europe/Rome")), f1.data);
 		assertEquals("a \"b\" c", f1.testo);
 		assertEquals("45.5 9.25 -1.5 -2.5", f1.posizione.latitude + " " + f1.posizione.longitude + " " + f3.posizione.latitude + " " + f3.posizione.longitude);
 		assertEquals("t/imgs/webps.webp", f1.img);
 		assertEquals("", f3.img);
 		assertFalse(f3.hasImg);
-		assertEquals(2, db.fattosPerDay.size());
+		assertEquals("", f5.img); // an empty last column
+		assertEquals(3, db.fattosPerDay.size());
 		assertEquals(java.util.Arrays.asList(f1, f4), db.fattosPerDay.get(115)); // same day of year, file order
 		assertEquals(java.util.Arrays.asList(f3), db.fattosPerDay.get(1));
 	}
@@ -317,5 +330,10 @@ public class TimelineTest
 		list.layout(0, 0, 100, 500);
 		assertEquals(1, progress.calculateScrollProgress(list), 0);
 		assertEquals(-1, new ModdedVerticalLinearLayoutManagerScrollProgressCalculator(bounds).calculateScrollProgress(list), 0);
+		rows[0] = 10; // every row fits: nothing to scroll
+		list.getAdapter().notifyDataSetChanged();
+		list.measure(w, h);
+		list.layout(0, 0, 100, 500);
+		assertEquals(0, progress.calculateScrollProgress(list), 0);
 	}
 }

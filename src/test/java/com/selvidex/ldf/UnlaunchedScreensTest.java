@@ -1,16 +1,21 @@
 package com.selvidex.ldf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.selvidex.ldf.base.Database;
 import com.selvidex.ldf.fragment.FragmentVideoGallery_OLD;
 import com.selvidex.ldf.fragment.RaccontiImmaginiFragment;
 import com.selvidex.ldf.fragment.RaccontiInAutogrillFragment;
@@ -21,12 +26,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The screens that nothing in the app starts still open when started directly, with their resources and assets. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlaunchedScreensTest
 {
+	static int cells(ViewGroup events, List<View> cells)
+	{
+		cells.clear();
+		for(int i = 0; i < events.getChildCount(); i++)
+			if(events.getChildAt(i) instanceof LinearLayout)
+				cells.add(events.getChildAt(i));
+		return cells.size();
+	}
+
 	@Test
-	public void oldFragmentsAndRaccontiOpenInMainActivityAndImgActivityShowsItsImage()
+	public void oldFragmentsAndRaccontiOpenInMainActivityAndImgActivityShowsItsImage() throws Exception
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for(Fragment f : new Fragment[]{TimelineFragmentOLD.newInstance(), FragmentVideoGallery_OLD.newInstance(),
@@ -36,12 +53,20 @@ public class UnlaunchedScreensTest
 			shadowOf(Looper.getMainLooper()).idle();
 			assertSame(f, main.getSupportFragmentManager().findFragmentById(R.id.mainContent));
 			assertNotNull(f.getView());
+			if(f instanceof TimelineFragmentOLD) // each event cell at its day and row, 200 x 60
+			{
+				ViewGroup events = f.getView().findViewById(R.id.HScrollRelative);
+				List<View> cells = new ArrayList<>();
+				SearchTest.idleUntil(() -> cells(events, cells) == Database.get().fattos.size());
+				for(View cell : cells)
+					assertEquals(200 + " " + 60, cell.getLayoutParams().width + " " + cell.getLayoutParams().height);
+			}
 		}
 
 		Intent intent = new Intent(main, ImgActivity.class).putExtra("TITOLO", "Casa")
 				.putExtra("PATH", "concorso/1 classificato/1casa.jpg");
 		ImgActivity img = Robolectric.buildActivity(ImgActivity.class, intent).setup().get();
-		org.junit.Assert.assertEquals("Casa", ((TextView) img.findViewById(R.id.txt_titolo)).getText().toString());
+		assertEquals("Casa", ((TextView) img.findViewById(R.id.txt_titolo)).getText().toString());
 		assertNotNull(((ImageView) img.findViewById(R.id.cell_img)).getDrawable());
 	}
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.selvidex.ldf.base.Database;
 import com.selvidex.ldf.fragment.FragmentVideoGallery;
+import com.selvidex.ldf.fragment.MainFragment;
 import com.selvidex.ldf.stubs.FeedServer;
 
 import org.junit.After;
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +69,27 @@ public class VideoGalleryTest
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		return server;
+	}
+
+	/** Points the proxy setting at a port whose one request waits until answer() (a slow network). */
+	static ServerSocket gate() throws Exception
+	{
+		ServerSocket gate = new ServerSocket(0);
+		gate.setSoTimeout(20000);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
+		return gate;
+	}
+
+	/** Takes the request waiting at gate and answers it with the file. */
+	static void answer(ServerSocket gate, File body) throws Exception
+	{
+		try(ServerSocket g = gate; Socket s = g.accept())
+		{
+			BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			while(!request.readLine().isEmpty()) { }
+			s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + Files.readString(body.toPath())).getBytes("UTF-8"));
+		}
 	}
 
 	static void restore(FeedServer server, String[] proxy)
@@ -152,9 +177,26 @@ public class VideoGalleryTest
 		assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof FragmentVideoGallery);
 	}
 
-	/** A feed entry missing a field (here the unused description) ends the list; the entries before it stay. */
 	@Test
-	public void missingFieldStopsTheList() throws Exception
+	public void leavingBeforeTheFeedArrivesBuildsNoGrid() throws Exception
+	{
+		ServerSocket gate = gate();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.navigationView.getMenu().performIdentifierAction(R.id.nav_draw_videogallery, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		Database.get().videos.clear();
+		answer(gate, new File("stubs/feeds/www/media.example/LdF/2016/data/videogalleryAdn.json"));
+		await(() -> Database.get().videos.size() == 3);
+		Thread.sleep(200); // the grid's turn on the main thread
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof MainFragment);
+	}
+
+	/** A feed entry missing a field (here the unused description) is a bad feed: the connection message, as for a failed download. */
+	@Test
+	public void missingFieldShowsTheError() throws Exception
 	{
 		File root = tmp.getRoot(), feed = new File(root, "media.example/LdF/2016/data/videogalleryAdn.json");
 		feed.getParentFile().mkdirs();
@@ -164,7 +206,8 @@ public class VideoGalleryTest
 				+ "{\"title\": \"C\", \"description\": \"c\", \"video-url\": \"http://media.example/c.mp4\", \"thumbnail-url\": \"\"}]}");
 		server = serve(root);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(1, gallery(home).getAdapter().getItemCount());
-		assertEquals("A", Database.get().videos.get(0).titolo);
+		home.navigationView.getMenu().performIdentifierAction(R.id.nav_draw_videogallery, 0);
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof FragmentVideoGallery);
 	}
 }

@@ -29,6 +29,9 @@ public class ModdedVerticalLinearLayoutManagerScrollProgressCalculator extends M
         int countViewinVisibleScreen = view.getHeight() / itemHeight;
         int itemCount = view.getAdapter().getItemCount();
         int virtualCount = (itemCount - countViewinVisibleScreen);
+        if (virtualCount <= 0){
+            return 0;
+        }
         float progress = (float)(pos - (itemCount - virtualCount - 1)) / (float)virtualCount;
         lastPos = progress;
         return progress;

@@ -33,6 +33,7 @@ public class CustomRecyclerView extends RecyclerView {
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             p1 = new Point((int) e.getX(), (int) e.getY());
+            p2 = null;
             primoTouch = false;
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // If no ACTION_DOWN reached here, the first move becomes the start point.

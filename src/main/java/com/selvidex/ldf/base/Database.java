@@ -186,6 +186,7 @@ public class Database {
 
                 for (int str = 0; str < arrayDaCercare.length; str++)
                 {   String daCercare = arrayDaCercare[str];
+                    if (daCercare.isEmpty()) continue;
 
                     for (int i=0; i<fattos.size(); i++)
                     {   if (fattos.get(i).titolo.toLowerCase().contains (daCercare) || fattos.get(i).testo.toLowerCase().contains (daCercare))
@@ -421,7 +422,7 @@ public class Database {
 
                 if (csvLine.startsWith("ID")) continue;
 
-                String[] tokens = csvLine.split("\t");
+                String[] tokens = csvLine.split("\t", -1);
 
                 int id = Integer.parseInt(tokens[0].trim());
                 String titolo = tokens[POS_TITOLO].trim();
@@ -476,7 +477,7 @@ public class Database {
 
                 if (csvLine.startsWith("ID") || csvLine.trim().isEmpty()) continue;
 
-                String[] tokens = csvLine.split("\t");
+                String[] tokens = csvLine.split("\t", -1);
 
                 int id = Integer.parseInt(tokens[POS_TIMELINE_ID].trim());
                 String bo = tokens[POS_TIMELINE_BO].trim();
@@ -579,7 +580,7 @@ public class Database {
 
                 if (csvLine.startsWith("ID") || csvLine.trim().isEmpty()) continue;
 
-                String[] tokens = csvLine.split("\t");
+                String[] tokens = csvLine.split("\t", -1);
 
                 int id = Integer.parseInt(tokens[0].trim());
                 String titolo = tokens[1].trim();
@@ -647,6 +648,7 @@ public class Database {
             InputStream ims = context.getApplicationContext().getAssets().open(urlFile);
             // load image as Drawable
             d = Drawable.createFromStream(ims, null);
+            ims.close();
             return d;
         } catch (IOException ex) {
             ex.printStackTrace();

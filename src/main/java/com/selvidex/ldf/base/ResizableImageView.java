@@ -19,7 +19,7 @@ public class ResizableImageView extends GifImageView {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, int heightMeasureSpec) {
-        // Repeats the measurement after a short delay, so that a drawable set
+        // Asks for a new measurement after a short delay, so that a drawable set
         // after this pass is also used to size the view.
         final Handler measureHandler = new Handler();
         Runnable delayedMeasure = new Runnable() {
@@ -38,12 +38,13 @@ public class ResizableImageView extends GifImageView {
                     int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
 
                     Log.d("ResizableImageView", "Height - view = " + height);
-                    setMeasuredDimension(width, height);
+                    if (height != getMeasuredHeight())
+                        requestLayout();
                 }
             }
         };
         // Every measure pass posts one more runnable. After 100 ms it reads whatever drawable is
-        // set at that moment.
+        // set at that moment, and requests a layout only if the height no longer matches.
         measureHandler.postDelayed(delayedMeasure, 100);
 
         //qua sotto fa la misura senza delay...
@@ -66,6 +67,6 @@ public class ResizableImageView extends GifImageView {
             // With a drawable present, the superclass measurement is skipped entirely.
             return;
         }
-
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

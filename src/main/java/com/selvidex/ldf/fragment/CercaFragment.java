@@ -59,6 +59,7 @@ public class CercaFragment extends Fragment {
     Toolbar toolbar;
     String stringaDaCercare;
     MainActivity mainActivity;
+    AppCompatDialog progressDialog;
 
     public static CercaFragment newInstance(String cerca) {
         CercaFragment myFragment = new CercaFragment();
@@ -83,6 +84,7 @@ public class CercaFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        progressDialog.dismiss();
         // Drawable callbacks are detached and child views removed before the fields are cleared.
         // After this the result lists are null until a listener callback assigns them again.
         unbindDrawables(rootView);
@@ -147,7 +149,7 @@ public class CercaFragment extends Fragment {
         // The dialog content is built in code: a horizontal row with the label and an
         // indeterminate spinner. Both share the same LayoutParams, so both are centered in the
         // row. Padding values are in pixels.
-        final AppCompatDialog progressDialog = new AppCompatDialog(getActivity());
+        progressDialog = new AppCompatDialog(getActivity());
         progressDialog.setTitle("Ricerca in corso...");
 
         LinearLayout llPadding = new LinearLayout(getActivity());
@@ -173,7 +175,7 @@ public class CercaFragment extends Fragment {
 
         progressDialog.setContentView(llPadding);
         // Back cannot dismiss the dialog. It closes only through dismiss() in onTrovato or
-        // onNonTrovato.
+        // onNonTrovato, or when the view is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.show();
 

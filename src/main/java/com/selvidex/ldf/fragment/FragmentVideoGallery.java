@@ -97,6 +97,7 @@ public class FragmentVideoGallery extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mProgressDialog.dismiss();
         unbindDrawables(recyclerView);
         unbindDrawables(rootView);
 
@@ -259,8 +260,8 @@ public class FragmentVideoGallery extends Fragment {
 
                 // Expects an object with a "list" array whose entries carry "title",
                 // "description", "video-url" and "thumbnail-url". The shared list is cleared only
-                // once "list" is found. A missing field in a later entry ends the loop, keeping
-                // the entries already added.
+                // once "list" is found. A missing field in any entry reports the error like a
+                // failed download.
                 try {
                     JSONObject json_obj = new JSONObject(retVal);
                     JSONArray list = json_obj.getJSONArray("list");
@@ -282,16 +283,19 @@ public class FragmentVideoGallery extends Fragment {
                     mProgressDialog.dismiss();
 
                 } catch (JSONException e) {
-                    // After a parse error the grid is still built below from whatever the shared
-                    // list holds.
                     e.printStackTrace();
+
+                    errore();
+
+                    return;
                 }
 
-                //aggiorna UI
+                //aggiorna UI, unless the view was destroyed while downloading
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        scegliFatti();
+                        if (rootView != null)
+                            scegliFatti();
                     }
                 });
             }
@@ -301,13 +305,15 @@ public class FragmentVideoGallery extends Fragment {
     }
 
     /**
-     * Callable from any thread. On the main thread it closes the progress dialog, leaves this
-     * screen via back and shows the connection message.
+     * Callable from any thread. On the main thread, while this view still exists, it closes the
+     * progress dialog, leaves this screen via back and shows the connection message.
      */
     public void errore(){
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (rootView == null)
+                    return;
                 mProgressDialog.dismiss();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -129,8 +129,9 @@ public class LeggiWebFragment extends Fragment {
         wv.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Searches only when a word was passed in. Clearing it afterwards keeps later page
-                // loads in the same WebView from repeating the search.
+                // Searches only when a word was passed in. Clearing it once the search has run (here
+                // on older versions, in the find listener on newer ones) keeps later page loads in
+                // the same WebView from repeating the search.
                 if ((parolaDaCercare != null) && (!parolaDaCercare.equals(""))) { //from dossier to search word
                     // Older versions use the blocking findAll and show the find bar right away
                     // through reflection.
@@ -143,8 +144,8 @@ public class LeggiWebFragment extends Fragment {
                         } catch (Throwable ignored) {
                             ignored.printStackTrace();
                         }
+                        parolaDaCercare = "";
                     }
-                    parolaDaCercare = "";
                 }
             }
         });

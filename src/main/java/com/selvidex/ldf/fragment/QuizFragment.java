@@ -234,6 +234,9 @@ public class QuizFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing to do once Back has already left the quiz.
+                            if (getActivity() == null)
+                                return;
                             // The last question opens the results. With 10 questions, answering
                             // position 9 does so.
                             if (position + 1 < QuizManager.get().numDomande) {

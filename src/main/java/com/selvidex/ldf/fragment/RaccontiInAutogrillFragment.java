@@ -243,10 +243,10 @@ public class RaccontiInAutogrillFragment extends Fragment {
                     // failed lookup or call is printed and skipped: the indicator keeps its
                     // default colour and the page is still built. The field lookup runs first, so
                     // if it fails the class lookup is never tried.
-                    Field tabStrip = TabLayout.class.getDeclaredField("mTabStrip");
+                    Field tabStrip = TabLayout.class.getDeclaredField("slidingTabIndicator");
                     tabStrip.setAccessible(true);
                     Object tabStripObject = tabStrip.get(tabLayout);
-                    Method selectedIndicatorColor = Class.forName("android.support.design.widget.TabLayout$SlidingTabStrip")
+                    Method selectedIndicatorColor = Class.forName("com.google.android.material.tabs.TabLayout$SlidingTabIndicator")
                             .getDeclaredMethod("setSelectedIndicatorColor", int.class);
                     selectedIndicatorColor.setAccessible(true);
                     selectedIndicatorColor.invoke(tabStripObject, Color.WHITE);

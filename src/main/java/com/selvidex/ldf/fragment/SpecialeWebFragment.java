@@ -243,6 +243,7 @@ public class SpecialeWebFragment extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            ((WebView) object).destroy();
         }
 
         @Override

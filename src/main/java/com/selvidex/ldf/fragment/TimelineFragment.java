@@ -433,6 +433,7 @@ public class TimelineFragment extends Fragment {
 
             public LayoutInflater layoutInflater;
             int scrollViewHeight = 0, ll_containerHeight = 0;
+            View.OnLayoutChangeListener containerListener;
 
             public ViewHolder(View itemView, LayoutInflater layoutInflater_params) {
 
@@ -537,13 +538,13 @@ public class TimelineFragment extends Fragment {
                                 // pixel less than that height, at a fixed width of 300dp. The
                                 // change is posted so it is applied after the current layout pass,
                                 // not during it.
-                                if ((bottom - top) > scrollViewHeight) {
+                                if ((bottom - top) > scrollView.getHeight()) {
 
                                     // Converts 300dp to pixels. For example, at density 2.0 this
                                     // is 600 px.
                                     int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
 
-                                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, (scrollViewHeight - 1));
+                                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, (scrollView.getHeight() - 1));
 
                                     child.post(new Runnable() {
                                         @Override
@@ -571,7 +572,9 @@ public class TimelineFragment extends Fragment {
                     scrollView.setTag(fattos.get(0).data.getDayOfYear());
                     icona_arrow.setTag(fattos.get(0).data.getDayOfYear());
 
-                    ll_container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    // one listener per holder: a rebind replaces the one added before
+                    ll_container.removeOnLayoutChangeListener(containerListener);
+                    ll_container.addOnLayoutChangeListener(containerListener = new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 

@@ -89,20 +89,20 @@ public class TimelineFragmentOLD extends Fragment {
                     ImageView immagine = convertView2.findViewById(R.id.cell_img);
                     Fatto fatto = fattos.get(fattoIndex_final);
                     title.setText(fatto.periodo);
-                    title.setTypeface(CustomFontTextView.TypeFaceProvider.getTypeFace(getActivity(), "ImprintUnicode_Regular.otf"));
-
-                    // the view is attached on the thread that owns the handler
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                                HScrollRelative.addView(convertView2);
-
-                        }
-                    });
+                    title.setTypeface(CustomFontTextView.TypeFaceProvider.getTypeFace(HScrollRelative.getContext(), "ImprintUnicode_Regular.otf"));
 
                     // Passing the same day twice gives MIN_LARGHEZZA as the width. For day 15,
                     // FIRST_DATE 10 and row 2, this gives left 1250 and top 155.
-                    getParamsRettangolo(fatto.data.getDayOfYear(), fatto.data.getDayOfYear(), FIRST_DATE, righe_final);
+                    final RelativeLayout.LayoutParams params = getParamsRettangolo(fatto.data.getDayOfYear(), fatto.data.getDayOfYear(), FIRST_DATE, righe_final);
+
+                    // the view is attached, at those params, on the thread that owns the handler
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                                HScrollRelative.addView(convertView2, params);
+
+                        }
+                    });
 
 
                 }
