@@ -33,13 +33,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnlaunchedScreensTest
 {
-	static int cells(ViewGroup events, List<View> cells)
+	/** The event cells among the separators. */
+	static List<View> cells(ViewGroup events)
 	{
-		cells.clear();
+		List<View> cells = new ArrayList<>();
 		for(int i = 0; i < events.getChildCount(); i++)
 			if(events.getChildAt(i) instanceof LinearLayout)
 				cells.add(events.getChildAt(i));
-		return cells.size();
+		return cells;
 	}
 
 	@Test
@@ -56,9 +57,8 @@ public class UnlaunchedScreensTest
 			if(f instanceof TimelineFragmentOLD) // each event cell at its day and row, 200 x 60
 			{
 				ViewGroup events = f.getView().findViewById(R.id.HScrollRelative);
-				List<View> cells = new ArrayList<>();
-				SearchTest.idleUntil(() -> cells(events, cells) == Database.get().fattos.size());
-				for(View cell : cells)
+				SearchTest.idleUntil(() -> cells(events).size() == Database.get().fattos.size());
+				for(View cell : cells(events))
 					assertEquals(200 + " " + 60, cell.getLayoutParams().width + " " + cell.getLayoutParams().height);
 			}
 		}

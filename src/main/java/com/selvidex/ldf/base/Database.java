@@ -643,12 +643,10 @@ public class Database {
 
         Drawable d;
 
-        try {
-            // get input stream
-            InputStream ims = context.getApplicationContext().getAssets().open(urlFile);
+        // get input stream
+        try (InputStream ims = context.getApplicationContext().getAssets().open(urlFile)) {
             // load image as Drawable
             d = Drawable.createFromStream(ims, null);
-            ims.close();
             return d;
         } catch (IOException ex) {
             ex.printStackTrace();
