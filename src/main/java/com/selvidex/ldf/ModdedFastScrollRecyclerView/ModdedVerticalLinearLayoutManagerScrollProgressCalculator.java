@@ -10,13 +10,13 @@ public class ModdedVerticalLinearLayoutManagerScrollProgressCalculator extends M
     public ModdedVerticalLinearLayoutManagerScrollProgressCalculator(ModdedVerticalScrollBoundsProvider scrollBoundsProvider) {
         super(scrollBoundsProvider);
     }
-    float lastPos=-1;
+    float lastProgress=-1;
     @Override
     public float calculateScrollProgress(RecyclerView view) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
         int pos = layoutManager.findLastCompletelyVisibleItemPosition();
         if (pos == -1){
-            return lastPos;
+            return lastProgress;
         }
         View child = view.getChildAt(0);
         if (child == null){
@@ -33,7 +33,7 @@ public class ModdedVerticalLinearLayoutManagerScrollProgressCalculator extends M
             return 0;
         }
         float progress = (float)(pos - (itemCount - virtualCount - 1)) / (float)virtualCount;
-        lastPos = progress;
+        lastProgress = progress;
         return progress;
 
     }

@@ -147,7 +147,7 @@ public class BarraImmaginiRandom extends LinearLayout {
         numMaxCards = (int) Math.floor(mWidth / 111.0);
         for (int k = 0; k < numMaxCards; k++) {
             addView(getCardViewFatto());
-            fattiRandomImmagini.add((Fatto) ((CardView) getChildAt(k)).getTag());
+            fattiRandomImmagini.add((Fatto) getChildAt(k).getTag());
         }
         fotolizzatore = new ThreadStoppabile();
         fotolizzatore.start();

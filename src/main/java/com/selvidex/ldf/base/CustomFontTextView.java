@@ -80,9 +80,9 @@ public class CustomFontTextView extends TextView {
                         .append(TYPEFACE_EXTENSION).toString();
                 // The name is used as given, so it must carry its extension: "name.ttf" ->
                 // "fonts/name.ttf".
-                String tt = new StringBuilder(TYPEFACE_FOLDER).append('/')
+                String assetPath = new StringBuilder(TYPEFACE_FOLDER).append('/')
                         .append(fileName).toString();
-                tempTypeface = Typeface.createFromAsset(context.getAssets(), tt);
+                tempTypeface = Typeface.createFromAsset(context.getAssets(), assetPath);
                 sTypeFaces.put(fileName, tempTypeface);
             }
 

@@ -37,7 +37,7 @@ public class CustomRecyclerView extends RecyclerView {
             primoTouch = false;
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // If no ACTION_DOWN reached here, the first move becomes the start point.
-            if (primoTouch == true) {
+            if (primoTouch) {
                 p1 = new Point((int) e.getX(), (int) e.getY());
                 primoTouch = false;
             }

@@ -184,8 +184,8 @@ public class Database {
                     arrayDaCercare = testoRicerca.split(" +");
                 }
 
-                for (int str = 0; str < arrayDaCercare.length; str++)
-                {   String daCercare = arrayDaCercare[str];
+                for (int k = 0; k < arrayDaCercare.length; k++)
+                {   String daCercare = arrayDaCercare[k];
                     if (daCercare.isEmpty()) continue;
 
                     for (int i=0; i<fattos.size(); i++)
@@ -257,7 +257,7 @@ public class Database {
                         if (oCompare == 0) {
                             return o1.pagina - o2.pagina;
                         }
-                        return o1.speciale.titolo.compareToIgnoreCase(o2.speciale.titolo);
+                        return oCompare;
                     }
                 });
 
@@ -368,10 +368,10 @@ public class Database {
             // The whole stream is read at once and decoded as UTF-8.
             String json = new String(buffer, "UTF-8");
 
-            JSONArray coordArr = new JSONArray(json);
+            JSONArray sezioniArr = new JSONArray(json);
 
-            for (int i = 0; i < coordArr.length(); i++) {
-                JSONObject v = coordArr.getJSONObject(i);
+            for (int i = 0; i < sezioniArr.length(); i++) {
+                JSONObject v = sezioniArr.getJSONObject(i);
 
                 String titolo = v.getString("Sezione");
                 String img = v.getString("Img");
@@ -424,7 +424,7 @@ public class Database {
 
                 String[] tokens = csvLine.split("\t", -1);
 
-                int id = Integer.parseInt(tokens[0].trim());
+                int id = Integer.parseInt(tokens[POS_ID].trim());
                 String titolo = tokens[POS_TITOLO].trim();
                 String descrizione = tokens[POS_DESCRIZIONE].trim();
                 String codColoreBG = tokens[POS_COLORE_BG].trim();
@@ -641,13 +641,10 @@ public class Database {
         else if (urlFile.isEmpty())
             return null;
 
-        Drawable d;
-
         // get input stream
         try (InputStream ims = context.getApplicationContext().getAssets().open(urlFile)) {
             // load image as Drawable
-            d = Drawable.createFromStream(ims, null);
-            return d;
+            return Drawable.createFromStream(ims, null);
         } catch (IOException ex) {
             ex.printStackTrace();
             if (!urlFile.equalsIgnoreCase("empty_photo.png"))

@@ -20,12 +20,10 @@ public class Domanda {
         this.capitolo = capitolo;
         this.domanda = domanda;
         soluzione = associaRisposta(solLetter);
-        ArrayList<String> risposte = new ArrayList<>();
         risposte.add(r0);
         risposte.add(r1);
         risposte.add(r2);
         risposte.add(r3);
-        this.risposte = risposte;
     }
     /**
      * The caller's list is stored as is, so later changes to it show here.
@@ -42,9 +40,7 @@ public class Domanda {
      * Case-insensitive: "B" -> 1; any other text -> -1. A null s throws.
      */
     public int associaRisposta(String s) {
-        int num = -1;
-        num = s.equalsIgnoreCase("a") ? 0 : s.equalsIgnoreCase("b") ? 1 : s.equalsIgnoreCase("c") ? 2 : s.equalsIgnoreCase("d") ? 3 : -1;
-        return num;
+        return s.equalsIgnoreCase("a") ? 0 : s.equalsIgnoreCase("b") ? 1 : s.equalsIgnoreCase("c") ? 2 : s.equalsIgnoreCase("d") ? 3 : -1;
     }
 
     @Override
