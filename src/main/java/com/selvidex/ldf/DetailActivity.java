@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.selvidex.ldf.base.Costanti;
 import com.selvidex.ldf.base.CustomFontTextView;
 import com.selvidex.ldf.base.Database;
 import com.selvidex.ldf.base.Fatto;
@@ -100,7 +101,7 @@ public class DetailActivity extends AppCompatActivity {
 	 
 	        
 	        //FIX ANDROID FOR TOP PADDING IMG HEADER
-	        if (Build.VERSION.SDK_INT >= 21) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        	// Not every layout has a toolbar. The status bar height is added as top padding so
 	        	// the toolbar sits below the status bar.
 	        	if (findViewById(R.id.toolbar)!=null)
@@ -342,8 +343,8 @@ public class DetailActivity extends AppCompatActivity {
 	    	
 	    	switch (val) {
 			case 0:
-		        cell_titolo.setTextSize(20.f);  
-		        cell_testo.setTextSize(18.f);
+		        cell_titolo.setTextSize(Costanti.titoloMin);  
+		        cell_testo.setTextSize(Costanti.testoMin);
 		        
 		        img_diminuisci.setBackgroundColor( Color.parseColor("#33000000"));
 		        img_diminuisci.setClickable(false);
@@ -354,8 +355,8 @@ public class DetailActivity extends AppCompatActivity {
 				break;
 			case 1:
 				
-				cell_titolo.setTextSize(22.f);  
-		        cell_testo.setTextSize(20.f);
+				cell_titolo.setTextSize(Costanti.titoloMed);  
+		        cell_testo.setTextSize(Costanti.testoMed);
 		        
 		        img_aumenta.setBackgroundColor( Color.parseColor("#00000000"));
 		        img_diminuisci.setBackgroundColor( Color.parseColor("#00000000"));
@@ -366,8 +367,8 @@ public class DetailActivity extends AppCompatActivity {
 				break;
 			case 2:
 				
-				cell_titolo.setTextSize(25.f);  
-		        cell_testo.setTextSize(22.f);
+				cell_titolo.setTextSize(Costanti.titoloBig);  
+		        cell_testo.setTextSize(Costanti.testoBig);
 		        
 		        img_aumenta.setBackgroundColor( Color.parseColor("#33000000"));
 		        img_aumenta.setClickable(false);
@@ -385,7 +386,7 @@ public class DetailActivity extends AppCompatActivity {
 	    
 	    private void fixApi21ToolBarBug(Toolbar toolbar, ImageView img){
 	    	// Runs only on API 21 exactly.
-	    	if(Build.VERSION.SDK_INT != 21 ) return;
+	    	if(Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP ) return;
 	    	
 	             int statusBarHeight = 0;
 	                 

@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.selvidex.ldf.base.Costanti;
 import com.selvidex.ldf.base.FattoCurioso;
 import com.selvidex.ldf.base.QuizManager;
 import com.selvidex.ldf.base.Voce;
@@ -99,60 +100,60 @@ public class MainActivity extends AppCompatActivity
 				switch(menuItem.getItemId())
 				{
 					case R.id.nav_draw_home:
-						lanciaFragment(0);
+						lanciaFragment(Costanti.POS_NAV_DRAW_HOME);
 						break;
 
 					case R.id.nav_draw_i_fatti_del_2016:
-						lanciaFragment(1);
+						lanciaFragment(Costanti.POS_NAV_DRAW_I_FATTI_DEL_2016);
 						break;
 
 					case R.id.nav_draw_speciale_sostenibilita:
-						lanciaFragment(4);
+						lanciaFragment(Costanti.POS_NAV_DRAW_SPECIALE_SOSTENIBILITA);
 						break;
 
 					case R.id.nav_draw_lo_sapevi_che:
-						lanciaFragment(7);
+						lanciaFragment(Costanti.POS_NAV_DRAW_LO_SAPEVI_CHE);
 						break;
 					case R.id.nav_draw_i_fatti_curiosi:
-						lanciaFragment(5);
+						lanciaFragment(Costanti.POS_NAV_DRAW_I_FATTI_CURIOSI);
 						break;
 
 					case R.id.nav_draw_leggi_il_libro_dei_fatti_2018:
-						lanciaFragment(6);
+						lanciaFragment(Costanti.POS_NAV_DRAW_LEGGI_IL_LIBRO_DEI_FATTI_2018);
 						break;
 
 					case R.id.nav_draw_speciale_alimentazione:
-						lanciaFragment(2);
+						lanciaFragment(Costanti.POS_NAV_DRAW_SPECIALE_ALIMENTAZIONE);
 						break;
 
 					case R.id.nav_draw_cerca_con_la_mappa:
-						lanciaFragment(3);
+						lanciaFragment(Costanti.POS_NAV_DRAW_CERCA_CON_LA_MAPPA);
 						break;
 
 					case R.id.nav_draw_quiz:
-						lanciaFragment(8);
+						lanciaFragment(Costanti.POS_NAV_DRAW_QUIZ);
 						break;
 
 					case R.id.nav_draw_partner:
-						lanciaFragment(11);
+						lanciaFragment(Costanti.POS_NAV_DRAW_PARTNER);
 						break;
 					case R.id.nav_draw_info:
-						lanciaFragment(12);
+						lanciaFragment(Costanti.POS_NAV_DRAW_INFO);
 						break;
 					case R.id.nav_draw_accadde:
-						lanciaFragment(9);
+						lanciaFragment(Costanti.POS_NAV_ACCADDE);
 						break;
 					case R.id.nav_draw_per_saperne:
-						lanciaFragment(10);
+						lanciaFragment(Costanti.POS_NAV_PER_SAPERNE);
 						break;
 					case R.id.nav_draw_in_viaggio_con_autogrill:
-						lanciaFragment(14);
+						lanciaFragment(Costanti.POS_NAV_DRAW_IN_VIAGGIO_CON_AUTOGRILL);
 						break;
 					case R.id.nav_draw_speciale_robotica:
-						lanciaFragment(88);
+						lanciaFragment(Costanti.POS_NAV_DRAW_SPECIALE_ROBOTICA);
 						break;
 					case R.id.nav_draw_videogallery:
-						lanciaFragment(99);
+						lanciaFragment(Costanti.POS_NAV_DRAW_VIDEOGALLERY);
 						break;
 
 				}
@@ -395,7 +396,7 @@ public class MainActivity extends AppCompatActivity
 
 	/**
 	 * posizione must be one of the codes below; otherwise menuItem stays null when it is checked
-	 * at the end. Code 13 comes only from handleIntent; the others come from the drawer or
+	 * at the end. POS_NAV_CERCA comes only from handleIntent; the others come from the drawer or
 	 * callers.
 	 */
 	public void lanciaFragment(int posizione, int id_fatto, String querySTR)
@@ -409,19 +410,19 @@ public class MainActivity extends AppCompatActivity
 		switch(posizione)
 		{
 
-			case 0:
+			case Costanti.POS_NAV_DRAW_HOME:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_home);
 				// Popping everything inclusively returns to the MainFragment added in onCreate.
 				// After that, Back leaves the activity.
 				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				break;
 
-			case 1:
+			case Costanti.POS_NAV_DRAW_I_FATTI_DEL_2016:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_i_fatti_del_2016);
 				TimelineFragment fragment = TimelineFragment.newInstance();
 				launchFragment(fragment, fragment.getClass().getName(), menuItem);
 				break;
-			case 2:
+			case Costanti.POS_NAV_DRAW_SPECIALE_ALIMENTAZIONE:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_speciale_alimentazione);
 
 				percorso = "html/SPECIALI/SPECIALE_ALIMENTAZIONE_2018/index.html";
@@ -429,14 +430,14 @@ public class MainActivity extends AppCompatActivity
 				launchFragment(fragment_spaliment, fragment_spaliment.getClass().getName(), menuItem);
 				break;
 
-			case 3:
+			case Costanti.POS_NAV_DRAW_CERCA_CON_LA_MAPPA:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_cerca_con_la_mappa);
 				// id_fatto is -1 when the map opens without a specific fact.
 				MapFragment mapFragment = MapFragment.newInstance(id_fatto);
 				launchFragment(mapFragment, mapFragment.getClass().getName(), menuItem);
 				break;
 
-			case 4:
+			case Costanti.POS_NAV_DRAW_SPECIALE_SOSTENIBILITA:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_speciale_sostenibilita);
 
 				percorso = "html/SPECIALI/SPECIALE_SOSTENIBILITA'/index.html";
@@ -444,58 +445,58 @@ public class MainActivity extends AppCompatActivity
 				launchFragment(fragment_spsostenibiliat, fragment_spsostenibiliat.getClass().getName(), menuItem);
 				break;
 
-			case 5:
+			case Costanti.POS_NAV_DRAW_I_FATTI_CURIOSI:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_i_fatti_curiosi);
 				FattiCuriosiFragment fragment_fc = FattiCuriosiFragment.newInstance();
 				launchFragment(fragment_fc, fragment_fc.getClass().getName(), menuItem);
 				break;
 
-			case 6:
+			case Costanti.POS_NAV_DRAW_LEGGI_IL_LIBRO_DEI_FATTI_2018:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_leggi_il_libro_dei_fatti_2018);
 				LibroDeiFattiFragment libroDeiFattiFragment = new LibroDeiFattiFragment();
 				launchFragment(libroDeiFattiFragment, libroDeiFattiFragment.getClass().getName(), menuItem);
 				break;
 
-			case 7:
+			case Costanti.POS_NAV_DRAW_LO_SAPEVI_CHE:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_lo_sapevi_che);
 				LoSapeviCheFragment loSapeviCheFragment = new LoSapeviCheFragment();
 				launchFragment(loSapeviCheFragment, loSapeviCheFragment.getClass().getName(), menuItem);
 				break;
 
-			case 8:
+			case Costanti.POS_NAV_DRAW_QUIZ:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_quiz);
 				QuizFragment quizFragment = QuizFragment.newInstance();
 				launchFragment(quizFragment, quizFragment.getClass().getName(), menuItem);
 				break;
 
-			case 9:
+			case Costanti.POS_NAV_ACCADDE:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_accadde);
 				percorso = "html/SPECIALI/EXTRA/ACCADDEQUESTANNO/index.html";
-				SpecialeWebFragment fragment6 = SpecialeWebFragment.newInstance(percorso);
-				launchFragment(fragment6, fragment6.getClass().getName(), menuItem);
+				SpecialeWebFragment fragmentAccadde = SpecialeWebFragment.newInstance(percorso);
+				launchFragment(fragmentAccadde, fragmentAccadde.getClass().getName(), menuItem);
 				break;
 
-			case 10:
+			case Costanti.POS_NAV_PER_SAPERNE:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_per_saperne);
 				percorso = "html/SPECIALI/EXTRA/PERSAPERNEDIPIU/index.html";
-				SpecialeWebFragment fragment7 = SpecialeWebFragment.newInstance(percorso);
-				launchFragment(fragment7, fragment7.getClass().getName(), menuItem);
+				SpecialeWebFragment fragmentPerSaperne = SpecialeWebFragment.newInstance(percorso);
+				launchFragment(fragmentPerSaperne, fragmentPerSaperne.getClass().getName(), menuItem);
 				break;
 
-			case 11:
+			case Costanti.POS_NAV_DRAW_PARTNER:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_partner);
 				PartnerFragment partnerFragment = PartnerFragment.newInstance();
 				launchFragment(partnerFragment, partnerFragment.getClass().getName(), menuItem);
 				break;
 
-			case 12:
+			case Costanti.POS_NAV_DRAW_INFO:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_info);
 				percorso = "html/INFO/info.html";
-				InfoWebFragment fragment9 = InfoWebFragment.newInstance(percorso);
-				launchFragment(fragment9, fragment9.getClass().getName(), menuItem);
+				InfoWebFragment fragmentInfo = InfoWebFragment.newInstance(percorso);
+				launchFragment(fragmentInfo, fragmentInfo.getClass().getName(), menuItem);
 				break;
 
-			case 13:
+			case Costanti.POS_NAV_CERCA:
 				// Search results are recorded under the nav_draw_cerca_in_app item, so Back can
 				// re-check it.
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_cerca_in_app);
@@ -503,19 +504,19 @@ public class MainActivity extends AppCompatActivity
 				launchFragment(cercaFragment, cercaFragment.getClass().getName(), menuItem);
 				break;
 
-			case 14:
+			case Costanti.POS_NAV_DRAW_IN_VIAGGIO_CON_AUTOGRILL:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_in_viaggio_con_autogrill);
 				percorso = "leggi_ldf2019/autogrill/autogrill.html";
 				InfoWebFragment infoWebFragment = InfoWebFragment.newInstance(percorso);
 				launchFragment(infoWebFragment, infoWebFragment.getClass().getName(), menuItem);
 				break;
-			case 88:
+			case Costanti.POS_NAV_DRAW_SPECIALE_ROBOTICA:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_speciale_robotica);
 				percorso = "html/SPECIALI/SPECIALE_ROBOTICA/index.html";
 				SpecialeWebFragment fragmentRobotica = SpecialeWebFragment.newInstance(percorso);
 				launchFragment(fragmentRobotica, fragmentRobotica.getClass().getName(), menuItem);
 				break;
-			case 99:
+			case Costanti.POS_NAV_DRAW_VIDEOGALLERY:
 				menuItem = navigationView.getMenu().findItem(R.id.nav_draw_videogallery);
 				FragmentVideoGallery fragmentVideoGallery = new FragmentVideoGallery();
 				launchFragment(fragmentVideoGallery, fragmentVideoGallery.getClass().getName(), menuItem);
@@ -535,7 +536,7 @@ public class MainActivity extends AppCompatActivity
 		getSupportFragmentManager().popBackStack();
 		getSupportFragmentManager().popBackStack();
 
-		lanciaFragment(8);
+		lanciaFragment(Costanti.POS_NAV_DRAW_QUIZ);
 	}
 
 	@Override
@@ -549,7 +550,7 @@ public class MainActivity extends AppCompatActivity
 		if(requestCode == 9000)
 		{
 			if(resultCode == RESULT_OK)
-				lanciaFragment(3, data.getIntExtra("ID_FATTO", -1));
+				lanciaFragment(Costanti.POS_NAV_DRAW_CERCA_CON_LA_MAPPA, data.getIntExtra("ID_FATTO", -1));
 		}
 
 	}
@@ -573,7 +574,7 @@ public class MainActivity extends AppCompatActivity
 		intent.putExtra("FROM_MAPPA", fromMap);
 
 		// The non-short-circuit & evaluates both operands; the result is the same as &&.
-		if(Build.VERSION.SDK_INT >= 16 & fatto.hasImg)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN & fatto.hasImg)
 			activity.startActivityForResult(intent, 9000, options);
 		else
 			activity.startActivityForResult(intent, 9000);
@@ -602,7 +603,7 @@ public class MainActivity extends AppCompatActivity
 		intent.putExtra("CATEGORIA", categoria);
 		intent.putExtra("PATH", path);
 
-		if(Build.VERSION.SDK_INT >= 16)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			activity.startActivity(intent, options);
 		else
 			activity.startActivity(intent);
@@ -625,7 +626,7 @@ public class MainActivity extends AppCompatActivity
 		if(Intent.ACTION_SEARCH.equals(intent.getAction()))
 		{
 			String query = intent.getStringExtra(SearchManager.QUERY);
-			lanciaFragment(13,query);
+			lanciaFragment(Costanti.POS_NAV_CERCA,query);
 		}
 
 	}

@@ -31,7 +31,7 @@ public class TransitionHelper {
         if (otherParticipants != null && !(otherParticipants.size() == 1 && otherParticipants.get(0) == null)) {
             participants.addAll(otherParticipants);
         }
-        return (Pair[]) participants.toArray(new Pair[participants.size()]);
+        return participants.toArray(new Pair[participants.size()]);
     }
     private static void addNonNullViewToTransitionParticipants(View view, List<Pair> participants) {
         if (view == null) {
