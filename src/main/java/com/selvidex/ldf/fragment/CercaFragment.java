@@ -255,7 +255,7 @@ public class CercaFragment extends Fragment {
         int NumberOfPages = 2;
 
 
-        CercaFattosRecyclerFragment mAdapterFattos;
+        CercaFattosRecyclerViewAdapter mAdapterFattos;
         FattiCuriosiRecyclerViewAdapter mAdapterFattoCuriosos;
         /**
          * These fields are overwritten by every instantiateItem call. They hold the adapter and
@@ -291,10 +291,10 @@ public class CercaFragment extends Fragment {
             recyclerView.setLayoutManager(mLayoutManager);
 
             if (position==0){
-                mAdapter = new CercaFattosRecyclerFragment(fattosTrovati);
+                mAdapter = new CercaFattosRecyclerViewAdapter(fattosTrovati);
                 count = mAdapter.getItemCount();
             } else if(position==1){
-                mAdapter = new CercaSpecialiRecyclerFragment(specialiTrovati, parolaDaCercare);
+                mAdapter = new CercaSpecialiRecyclerViewAdapter(specialiTrovati, parolaDaCercare);
                 mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 count = mAdapter.getItemCount();
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -304,7 +304,7 @@ public class CercaFragment extends Fragment {
                 mAdapter = new FattiCuriosiRecyclerViewAdapter(fattoCuriososTrovati);
                 count = mAdapter.getItemCount();
             }else if(position==3){
-                mAdapter = new CercaSottoSezioniRecyclerFragment(sottoSezioneTrovate, parolaDaCercare);
+                mAdapter = new CercaSottoSezioniRecyclerViewAdapter(sottoSezioneTrovate, parolaDaCercare);
                 mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 count = mAdapter.getItemCount();
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -365,11 +365,11 @@ public class CercaFragment extends Fragment {
      * Adapter for the first page. Each cell shows one Fatto with its asset image and a national or
      * international badge. The list is kept by reference, and a null list fails in getItemCount.
      */
-    public class CercaFattosRecyclerFragment extends RecyclerView.Adapter<CercaFattosRecyclerFragment.ViewHolder> {
+    public class CercaFattosRecyclerViewAdapter extends RecyclerView.Adapter<CercaFattosRecyclerViewAdapter.ViewHolder> {
 
         ArrayList<Fatto.FattoResult> fattosTrovati=new ArrayList<>();
 
-        public CercaFattosRecyclerFragment(ArrayList<Fatto.FattoResult> fattosTrovati) {
+        public CercaFattosRecyclerViewAdapter(ArrayList<Fatto.FattoResult> fattosTrovati) {
             this.fattosTrovati = fattosTrovati;
         }
 
@@ -396,15 +396,15 @@ public class CercaFragment extends Fragment {
         }
 
         @Override
-        public CercaFattosRecyclerFragment.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CercaFattosRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The cell is inflated with the application context rather than the activity's.
             View v = LayoutInflater.from(parent.getContext().getApplicationContext()).inflate(R.layout.cell_cerca, parent, false);
-            CercaFattosRecyclerFragment.ViewHolder vh = new CercaFattosRecyclerFragment.ViewHolder(v);
+            CercaFattosRecyclerViewAdapter.ViewHolder vh = new CercaFattosRecyclerViewAdapter.ViewHolder(v);
             return vh;
         }
 
         @Override
-        public void onBindViewHolder(final CercaFattosRecyclerFragment.ViewHolder holder, int position) {
+        public void onBindViewHolder(final CercaFattosRecyclerViewAdapter.ViewHolder holder, int position) {
             final Fatto fatto = fattosTrovati.get(position).fatto;
             holder.cell_titolo.setText(fatto.titolo);
             holder.cell_testo.setText(fatto.testo);
@@ -469,13 +469,13 @@ public class CercaFragment extends Fragment {
      * Adapter for the "Speciali" page. It reuses the cell_fatti_curiosi layout, hiding the footer,
      * date and image, and shows the matched word, the page and the number of occurrences.
      */
-    public class CercaSpecialiRecyclerFragment extends RecyclerView.Adapter<CercaSpecialiRecyclerFragment.ViewHolder> {
+    public class CercaSpecialiRecyclerViewAdapter extends RecyclerView.Adapter<CercaSpecialiRecyclerViewAdapter.ViewHolder> {
 
         ArrayList<Speciale.SpecialeResult> specialiResult=new ArrayList<>();
         String parolaDaCercare;
 
-        public CercaSpecialiRecyclerFragment(ArrayList<Speciale.SpecialeResult> sottoSezioni, String parolaDaCercare) {
-            this.specialiResult = sottoSezioni;
+        public CercaSpecialiRecyclerViewAdapter(ArrayList<Speciale.SpecialeResult> specialiResult, String parolaDaCercare) {
+            this.specialiResult = specialiResult;
             this.parolaDaCercare = parolaDaCercare;
         }
 
@@ -504,14 +504,14 @@ public class CercaFragment extends Fragment {
         }
 
         @Override
-        public CercaSpecialiRecyclerFragment.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CercaSpecialiRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext().getApplicationContext()).inflate(R.layout.cell_fatti_curiosi, parent, false);
-            CercaSpecialiRecyclerFragment.ViewHolder vh = new CercaSpecialiRecyclerFragment.ViewHolder(v);
+            CercaSpecialiRecyclerViewAdapter.ViewHolder vh = new CercaSpecialiRecyclerViewAdapter.ViewHolder(v);
             return vh;
         }
 
         @Override
-        public void onBindViewHolder(final CercaSpecialiRecyclerFragment.ViewHolder holder, int position) {
+        public void onBindViewHolder(final CercaSpecialiRecyclerViewAdapter.ViewHolder holder, int position) {
             final Speciale.SpecialeResult specialeResult = specialiResult.get(position);
 
             final String parolaCercata = specialeResult.parolaCercata;
@@ -627,7 +627,7 @@ public class CercaFragment extends Fragment {
                     ArrayList<Pair> array = new ArrayList<Pair>();
                     // Of these four pairs, only p3 is added to the array.
                     Pair<View, String> card = new Pair<View, String>(holder.card_view, getActivity().getString(R.string.transition_cardView));
-                    Pair<View, String> guerra = new Pair<View, String>(holder.cell_titolo, getActivity().getString(R.string.transition_titolo));
+                    Pair<View, String> titolo = new Pair<View, String>(holder.cell_titolo, getActivity().getString(R.string.transition_titolo));
 
                     Pair<View, String> p3 = new Pair<View, String>(holder.cell_img, getActivity().getString(R.string.transition_img));
                     Pair<View, String> p2 = new Pair<View, String>(holder.cell_testo, getActivity().getString(R.string.transition_testo));
@@ -655,12 +655,12 @@ public class CercaFragment extends Fragment {
      * the occurrence count. A tap opens the chapter in LeggiWebFragment, highlighted for the
      * searched word.
      */
-    public class CercaSottoSezioniRecyclerFragment extends RecyclerView.Adapter<CercaSottoSezioniRecyclerFragment.ViewHolder> {
+    public class CercaSottoSezioniRecyclerViewAdapter extends RecyclerView.Adapter<CercaSottoSezioniRecyclerViewAdapter.ViewHolder> {
 
         ArrayList<Voce.VoceResult> sottoSeziones=new ArrayList<>();
         String parolaDaCercare;
 
-        public CercaSottoSezioniRecyclerFragment(ArrayList<Voce.VoceResult> sottoSezioni, String parolaDaCercare) {
+        public CercaSottoSezioniRecyclerViewAdapter(ArrayList<Voce.VoceResult> sottoSezioni, String parolaDaCercare) {
             this.sottoSeziones = sottoSezioni;
             this.parolaDaCercare = parolaDaCercare;
         }
@@ -691,14 +691,14 @@ public class CercaFragment extends Fragment {
         }
 
         @Override
-        public CercaSottoSezioniRecyclerFragment.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CercaSottoSezioniRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext().getApplicationContext()).inflate(R.layout.cell_fatti_curiosi, parent, false);
-            CercaSottoSezioniRecyclerFragment.ViewHolder vh = new CercaSottoSezioniRecyclerFragment.ViewHolder(v);
+            CercaSottoSezioniRecyclerViewAdapter.ViewHolder vh = new CercaSottoSezioniRecyclerViewAdapter.ViewHolder(v);
             return vh;
         }
 
         @Override
-        public void onBindViewHolder(final CercaSottoSezioniRecyclerFragment.ViewHolder holder, int position) {
+        public void onBindViewHolder(final CercaSottoSezioniRecyclerViewAdapter.ViewHolder holder, int position) {
             final Voce.VoceResult voceResult = sottoSeziones.get(position);
 
             final String parolaCercata = voceResult.parolaCercata;

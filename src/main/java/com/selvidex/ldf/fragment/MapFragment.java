@@ -207,7 +207,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The map view made by the superclass is re-parented under the toolbar below.
-        View rootView = super.onCreateView(inflater, container, null);
+        View mapView = super.onCreateView(inflater, container, null);
         this.rootView = (LinearLayout)inflater.inflate(R.layout.fragment_map, container, false);
 
         toolbar = (Toolbar) this.rootView.findViewById(R.id.my_awesome_toolbar);
@@ -228,7 +228,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
 
         // the map view fills the space below the toolbar
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,1f );
-        this.rootView.addView(rootView, layoutParams);
+        this.rootView.addView(mapView, layoutParams);
         // onMapReady, and with it initMap, runs once the map is ready.
         getMapAsync(this);
         return this.rootView;

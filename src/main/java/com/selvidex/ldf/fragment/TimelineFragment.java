@@ -158,7 +158,7 @@ public class TimelineFragment extends Fragment {
             mCustomRecyclerView.setAdapter(mAdapter);
 
             final LinearLayout barra_laterale_mesi = (LinearLayout) rootView.findViewById(R.id.barra_laterale_mesi);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 barra_laterale_mesi.setElevation(10);
             } else {
                 ViewCompat.setElevation(barra_laterale_mesi, 10); // will take care of sdk<21

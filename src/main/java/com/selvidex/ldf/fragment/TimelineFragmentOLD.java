@@ -158,15 +158,15 @@ public class TimelineFragmentOLD extends Fragment {
     /**
      * Builds the params for one event box, with left from the day offset and top from the row.
      */
-    public RelativeLayout.LayoutParams getParamsRettangolo(double itinerario, double MAX_DATE, double FIRST_DATE, double riga) {
+    public RelativeLayout.LayoutParams getParamsRettangolo(double MIN_DATE, double MAX_DATE, double FIRST_DATE, double riga) {
         final double larghezza;
         // Width is the span in days times FATTORE, at least MIN_LARGHEZZA. A 3-day span gives 750,
         // and a 0-day span gives 200.
-        if (itinerario != MAX_DATE) larghezza = ((MAX_DATE - itinerario) * FATTORE < MIN_LARGHEZZA ? MIN_LARGHEZZA : (MAX_DATE - itinerario) * FATTORE);
+        if (MIN_DATE != MAX_DATE) larghezza = ((MAX_DATE - MIN_DATE) * FATTORE < MIN_LARGHEZZA ? MIN_LARGHEZZA : (MAX_DATE - MIN_DATE) * FATTORE);
         else larghezza = MIN_LARGHEZZA;
         RelativeLayout.LayoutParams rettangoloParams;
         rettangoloParams = new RelativeLayout.LayoutParams((int) larghezza, (int) ALTEZZA);
-        final double X_POSITION = itinerario * FATTORE - FIRST_DATE * FATTORE;
+        final double X_POSITION = MIN_DATE * FATTORE - FIRST_DATE * FATTORE;
         // Row pitch is box height plus margin (70), offset by 15. Row 0 gives 15, and row 4 gives
         // 295.
         final double Y_POSITION = riga * (MARGIN_BETWEEN + ALTEZZA) + 1.5 * MARGIN_BETWEEN;
