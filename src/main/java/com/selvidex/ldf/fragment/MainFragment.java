@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.selvidex.ldf.MainActivity;
 import com.selvidex.ldf.R;
+import com.selvidex.ldf.base.Costanti;
 import com.selvidex.ldf.base.Database;
 import com.selvidex.ldf.base.Voce;
 import com.google.android.material.navigation.NavigationView;
@@ -93,14 +94,14 @@ public class MainFragment extends Fragment {
 
         // This must run before initDrawer, which passes drawerLayout to the toggle. mainRoot is
         // looked up in the activity, not in rootView.
-        nitView();
+        initView();
         initDrawer();
 
 
         return rootView;
     }
 
-    private void nitView(){
+    private void initView(){
         drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.mainRoot);
     }
 
@@ -212,8 +213,7 @@ public class MainFragment extends Fragment {
         float[] hsv = new float[3];
         Color.colorToHSV(colore, hsv);
         hsv[2] = hsv[2] * 0.6f;
-        colore = Color.HSVToColor(hsv);
-        return colore;
+        return Color.HSVToColor(hsv);
     }
 
     // Triggers the NavigationView's listener through reflection, as if the item had been tapped
@@ -307,32 +307,31 @@ public class MainFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            int valore = Database.get().voces.get(position).viewType.valore;
-            return valore;
+            return Database.get().voces.get(position).viewType.valore;
         }
 
         @Override
         public ViewHolderVoce onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-            int tvId = R.layout.row_staggered_voce_ad;
+            int layoutId = R.layout.row_staggered_voce_ad;
 
             switch (viewType){
-                case 0:tvId=R.layout.row_staggered_voce_simple;break;
-                case 1:tvId=R.layout.row_staggered_voce_img;break;
-                case 2:tvId=0;break;
-                case 3:tvId=R.layout.row_staggered_voce_img_no_descr;break;
-                case 4:tvId=R.layout.row_staggered_voce_img_no_descr_speciale;break;
+                case Costanti.ID_VIEW_SIMPLE:layoutId=R.layout.row_staggered_voce_simple;break;
+                case Costanti.ID_VIEW_IMG:layoutId=R.layout.row_staggered_voce_img;break;
+                case Costanti.ID_VIEW_LIST:layoutId=0;break;
+                case Costanti.ID_VIEW_IMG_NO_DESCR:layoutId=R.layout.row_staggered_voce_img_no_descr;break;
+                case Costanti.ID_SPECIALE:layoutId=R.layout.row_staggered_voce_img_no_descr_speciale;break;
                 // Types 100 and 101 share the ad layout; unknown types fall back to the simple
                 // layout.
-                case 100:
-                case 101:tvId=R.layout.row_staggered_voce_ad;break;
+                case Costanti.ID_AD_LARGE:
+                case Costanti.ID_AD_SMALL:layoutId=R.layout.row_staggered_voce_ad;break;
 
-                default:tvId=R.layout.row_staggered_voce_simple;break;
+                default:layoutId=R.layout.row_staggered_voce_simple;break;
             }
 
             // Inflating against viewGroup, without attaching, gives the item the layout manager's
             // LayoutParams, which the type-100 branch casts to
             // StaggeredGridLayoutManager.LayoutParams.
-            view = inflater.inflate(tvId, viewGroup, false);
+            view = inflater.inflate(layoutId, viewGroup, false);
             ViewHolderVoce viewHolder = new ViewHolderVoce(view, this);
             return viewHolder;
         }
@@ -343,27 +342,27 @@ public class MainFragment extends Fragment {
             Drawable d;
             MainActivity activity = (MainActivity) getActivity();
             switch (voce.viewType.valore){
-                case 0:
+                case Costanti.ID_VIEW_SIMPLE:
                     // Type 0 shows the fixed label "Speciale" in a darker shade of the card
                     // colour.
                     viewHolderVoce.mDescriptionTextView.setText("Speciale");
                     viewHolderVoce.mDescriptionTextView.setTextColor(scurisciColore(voce.colore));
                     viewHolderVoce.mTitleTextView.setText(voce.titolo);
                     break;
-                case 1:
+                case Costanti.ID_VIEW_IMG:
                     viewHolderVoce.mTitleTextView.setText(voce.titolo);
                     viewHolderVoce.mDescriptionTextView.setText(voce.descrizione);
                     d = activity.loadImg(voce);
                     viewHolderVoce.mImageView.setImageDrawable(d);
                     break;
-                case 2:
+                case Costanti.ID_VIEW_LIST:
                     break;
-                case 3:
+                case Costanti.ID_VIEW_IMG_NO_DESCR:
                     viewHolderVoce.mTitleTextView.setText(voce.titolo);
                     d = activity.loadImg(voce);
                     viewHolderVoce.mImageView.setImageDrawable(d);
                     break;
-                case 4:
+                case Costanti.ID_SPECIALE:
                     viewHolderVoce.mTitleTextView.setText(voce.titolo);
                     viewHolderVoce.mDescriptionTextView.setText("Speciale");
                     d = activity.loadImg(voce);
@@ -371,7 +370,7 @@ public class MainFragment extends Fragment {
                     break;
                 // If the asset cannot be read, the drawable stays null and the image is cleared.
                 // The cast requires the ad layout's icon to be a GifImageView.
-                case 100:
+                case Costanti.ID_AD_LARGE:
                     String percorso = activity.getPercorsoImgPerGlideSenzaAsset(voce);
                     Log.d("Perocorso",percorso);
                     ViewGroup.LayoutParams lp = viewHolderVoce.itemView.getLayoutParams();
@@ -392,7 +391,7 @@ public class MainFragment extends Fragment {
                     // type 100.
                     viewHolderVoce.itemView.setLayoutParams(lpSg);
                     break;
-                case 101:
+                case Costanti.ID_AD_SMALL:
                     d = activity.loadImg(voce);
                     viewHolderVoce.mImageView.setImageDrawable(d);
                     break;
@@ -422,7 +421,7 @@ public class MainFragment extends Fragment {
 
         @Override
         public void onItemClick(View v, int position) {
-            ((MainActivity) getActivity()).lanciaFragment(position==0?12:position);
+            ((MainActivity) getActivity()).lanciaFragment(position==0?Costanti.POS_NAV_DRAW_INFO:position);
         }
 
         @Override

@@ -228,7 +228,7 @@ public class RaccontiInAutogrillFragment extends Fragment {
                 relativeLayout.addView(tabLayout); //TABLAYOUT
                 relativeLayout.addView(viewPager); //CONTENITORE CONVIEWPAGER
 
-                viewPager.setAdapter((new RaccontiInAutogrillTestoAdapter()));
+                viewPager.setAdapter(new RaccontiInAutogrillTestoAdapter());
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.rossoSecondario)); //red
@@ -458,7 +458,6 @@ public class RaccontiInAutogrillFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
-            View view = null;
 
             WebView webView = new WebView(getActivity().getApplicationContext());
 
@@ -472,9 +471,8 @@ public class RaccontiInAutogrillFragment extends Fragment {
             webView.setBackgroundColor(Color.parseColor("#134fa0"));
 
             container.addView(webView);
-            view = webView;
 
-            return view;
+            return webView;
         }
 
         @Override
