@@ -198,7 +198,7 @@ public class FattiCuriosiFragment extends Fragment {
                 this.imgRight = (ImageView) itemView.findViewById(R.id.imgRight);
 
                 this.card_view = (CardView) itemView.findViewById(R.id.card_view);
-                this.bottom = (View) itemView.findViewById(R.id.bottom);
+                this.bottom = itemView.findViewById(R.id.bottom);
             }
         }
     }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.selvidex.ldf.MainActivity;
 import com.selvidex.ldf.R;
+import com.selvidex.ldf.base.Costanti;
 import com.selvidex.ldf.base.Database;
 import com.selvidex.ldf.base.Voce;
 
@@ -60,8 +61,7 @@ public class LibroDeiFattiFragment extends Fragment {
         }
 
         rView.setHasFixedSize(false);
-        // The second argument, 1, is StaggeredGridLayoutManager.VERTICAL.
-        rView.setLayoutManager(new StaggeredGridLayoutManager(numColonne, 1));
+        rView.setLayoutManager(new StaggeredGridLayoutManager(numColonne, StaggeredGridLayoutManager.VERTICAL));
         rView.setAdapter(mAdapter);
 
         toolbar = (Toolbar) rootView.findViewById(R.id.my_awesome_toolbar);
@@ -79,9 +79,6 @@ public class LibroDeiFattiFragment extends Fragment {
 
         ViewCompat.setElevation(toolbar, 10);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.backdrop);
-
-        MainActivity mainActivity = (MainActivity) getActivity();
         return rootView;
 
     }
@@ -162,7 +159,7 @@ public class LibroDeiFattiFragment extends Fragment {
 
             int resourceId = 0;
             switch (viewType) {
-                case 2: // Staggered
+                case Costanti.ID_VIEW_LIST: // Staggered
                     resourceId = R.layout.row_staggered_voce_list;
                     break;
             }
@@ -180,7 +177,7 @@ public class LibroDeiFattiFragment extends Fragment {
             MainActivity mainActivity = (MainActivity) getActivity();
 
             // Only type 2 cards get an image from loadImg.
-            if (voce.viewType.valore == 2) {
+            if (voce.viewType.valore == Costanti.ID_VIEW_LIST) {
                 Drawable d = mainActivity.loadImg(voce);
                 holder.mImageView.setImageDrawable(d);
             }

@@ -198,7 +198,7 @@ public class LoSapeviCheFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
 
-            View v = (View) LayoutInflater.from(parent.getContext().getApplicationContext())
+            View v = LayoutInflater.from(parent.getContext().getApplicationContext())
                     .inflate(R.layout.cell_fatti_curiosi, parent, false);
             ViewHolder vh = new ViewHolder(v);
             return vh;

@@ -167,10 +167,10 @@ public class PartnerFragment extends Fragment {
 
 
         @Override
-        public PartnerFragment.PartnerRecyclerViewAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
             View v = LayoutInflater.from(parent.getContext().getApplicationContext()).inflate(R.layout.cell_partner, parent, false);
-            PartnerFragment.PartnerRecyclerViewAdapter.ViewHolder viewHolder = new PartnerFragment.PartnerRecyclerViewAdapter.ViewHolder(v);
+            ViewHolder viewHolder = new ViewHolder(v);
             return viewHolder;
         }
 

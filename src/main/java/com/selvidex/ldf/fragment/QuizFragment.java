@@ -131,7 +131,7 @@ public class QuizFragment extends Fragment {
         progressBar.setMax(quizPagerAdapter.getCount());
 
         // Below API 21 the progress drawable is tinted red in code.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             progressBar.getProgressDrawable().setColorFilter(0xffff0000, PorterDuff.Mode.SRC_IN);
         }
 

@@ -107,13 +107,13 @@ public class QuizRisultatiFragment extends Fragment {
         }
 
 
-        ListView oggetto = (ListView)view.findViewById(R.id.listView);
+        ListView listView = (ListView)view.findViewById(R.id.listView);
 
         // Resource 0 is never used, because getView inflates its own row. The adapter has no
         // backing items: count and rows come from QuizManager.
         SoluzioniArrayAdapter ca = new SoluzioniArrayAdapter(getActivity(), 0);
 
-        oggetto.setAdapter(ca);
+        listView.setAdapter(ca);
 
         view.findViewById(R.id.ll_ricomincia).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -182,7 +182,6 @@ public class SpecialeWebFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            LayoutInflater.from(collection.getContext());
             // Built on the application context, so the page views hold no reference to the
             // activity.
             final WebView wv = new WebView(getActivity().getApplicationContext());
@@ -193,8 +192,8 @@ public class SpecialeWebFragment extends Fragment {
 
             wvParams.setMargins(10, 0, 10, 0);
 
-            String percorso = "file:///android_asset/" + pagine.get(position);
-            wv.loadUrl(percorso);
+            String url = "file:///android_asset/" + pagine.get(position);
+            wv.loadUrl(url);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Results of the asynchronous search started in onPageFinished arrive here.
